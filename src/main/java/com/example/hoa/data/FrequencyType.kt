@@ -1,0 +1,7 @@
+package com.example.hoa.data
+
+enum class FrequencyType {
+    DAILY,
+    WEEKLY,
+    HOURLY
+}
