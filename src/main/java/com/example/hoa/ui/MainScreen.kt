@@ -117,13 +117,7 @@ private fun QuoteCard(quote: Quote?, onNewQuote: () -> Unit) {
             verticalArrangement = Arrangement.spacedBy(12.dp)
         ) {
             if (quote != null) {
-                Text(quote.text, style = MaterialTheme.typography.bodyLarge)
-                if (quote.source != null)
-                    Text(
-                        "– ${quote.source}",
-                        style = MaterialTheme.typography.bodySmall,
-                        color = MaterialTheme.colorScheme.onSurfaceVariant
-                    )
+                QuoteText(quote)
             } else {
                 Text(
                     "Tryck på knappen för ett slumpmässigt citat.",
@@ -139,6 +133,18 @@ private fun QuoteCard(quote: Quote?, onNewQuote: () -> Unit) {
             }
         }
     }
+}
+
+// Citatets text och, om den finns, källan; används även av sökningen och QuoteActivity
+@Composable
+fun QuoteText(quote: Quote) {
+    Text(quote.text, style = MaterialTheme.typography.bodyLarge)
+    if (quote.source != null)
+        Text(
+            "– ${quote.source}",
+            style = MaterialTheme.typography.bodySmall,
+            color = MaterialTheme.colorScheme.onSurfaceVariant
+        )
 }
 
 @Composable

@@ -1,3 +1,5 @@
+@file:Suppress("INCONSISTENT_TYPE_PARAMETER_VALUES")
+
 package com.example.hoa.ui
 
 import com.example.hoa.data.NotificationSettings
