@@ -96,7 +96,7 @@ class SettingsTest {
         click("Var N timme")
         click("Intervall")
         click("Var 6e timme")
-        // Var 6:e timme i linje med 15:30: 03:30, 09:30, 15:30, 21:30
+        // every 6 hours in line with 15:30: 03:30, 09:30, 15:30, 21:30
         await { firstRun(6)?.let { it.hour % 6 == 3 && it.minute == 30 } == true }
         assertEquals(NotificationSettings(true, FrequencyType.HOURLY, 15, 30, 5, 6), stored())
 
